@@ -1,0 +1,27 @@
+package com.dravitro.biwei.bean;
+
+import java.util.List;
+
+/**
+ * The article categories.
+ */
+public class ZixunClassBean {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private int id;
+        private String name;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.dalvatia.aty;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvatia.aty.activity.ToolsActivity;
+import com.dravitro.library.activity.web.AgentWebActivity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+public class ToolsTest extends ScreenTest {
+
+    @Test
+    public void gridShowsToolsAndTileOpensWebScreen() throws Exception {
+        ToolsActivity activity = start(ToolsActivity.class, new Intent());
+        RecyclerView list = activity.findViewById(R.id.list);
+        idleFor(1000);
+        assertEquals(Arrays.asList("计算器", "汇率换算", "快递查询", "天气预报", "在线翻译", "万年历"), rowTexts(list, R.id.title));
+
+        row(list, 2).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AgentWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("快递查询", next.getStringExtra("title"));
+        assertEquals("https://m.kuaidi100.com/", next.getStringExtra("url"));
+    }
+}
