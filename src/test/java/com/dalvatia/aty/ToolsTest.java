@@ -1,14 +1,21 @@
 package com.dalvatia.aty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvatia.aty.activity.ToolsActivity;
 import com.dravitro.library.activity.web.AgentWebActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import org.junit.Test;
 
@@ -28,5 +35,24 @@ public class ToolsTest extends ScreenTest {
         assertEquals(AgentWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("快递查询", next.getStringExtra("title"));
         assertEquals("https://m.kuaidi100.com/", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void offlineToastsAndShowsNoGrid() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ToolsActivity activity = start(ToolsActivity.class, new Intent());
+        idleFor(1000);
+        assertEquals("网络无链接,请稍后在试", ShadowToast.getTextOfLatestToast());
+        assertNull(((RecyclerView) activity.findViewById(R.id.list)).getAdapter());
+    }
+
+    @Test
+    public void webScreenShowsTitleAndLoadsUrl() {
+        AgentWebActivity activity = start(AgentWebActivity.class,
+                new Intent().putExtra("title", "天气预报").putExtra("url", "https://m.weather.com.cn/"));
+        assertEquals("天气预报", activity.getTitle());
+        ViewGroup frame = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.web_layout)).getChildAt(0);
+        WebView web = (WebView) frame.getChildAt(0);
+        assertEquals("https://m.weather.com.cn/", shadowOf(web).getLastLoadedUrl());
     }
 }
