@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,7 +82,7 @@ public class NewsAppsTest extends ScreenTest {
     public void pullUpAppendsNextPageUntilNoMoreAndPullDownReloadsFirstPage() throws Exception {
         serve(DATA);
         View refresh = openList().findViewById(id("refreshLayout"));
-        pull(refresh, -1);
+        pull(list, refresh, -1);
         settle(() -> list.getAdapter().getItemCount() == 22);
         assertEquals(22, list.getAdapter().getItemCount());
         list.scrollToPosition(21);
@@ -93,12 +90,12 @@ public class NewsAppsTest extends ScreenTest {
         List<String> rows = rowTexts(list, id("desc"));
         assertEquals("News 22", rows.get(rows.size() - 1));
 
-        pull(refresh, -1);
+        pull(list, refresh, -1);
         settle(() -> NO_MORE.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(NO_MORE, ShadowToast.getTextOfLatestToast());
         assertEquals(22, list.getAdapter().getItemCount());
 
-        pull(refresh, 1);
+        pull(list, refresh, 1);
         settle(() -> list.getAdapter().getItemCount() == 20);
         assertEquals(20, list.getAdapter().getItemCount());
         assertEquals(titles(1, list.getChildCount()), rowTexts(list, id("desc")));
@@ -111,8 +108,7 @@ public class NewsAppsTest extends ScreenTest {
         ViewGroup web = found.findViewById(id("web_layout"));
         settle(() -> web.getChildCount() > 0);
         assertEquals("News 7", found.getTitle().toString());
-        WebView view = (WebView) ((ViewGroup) web.getChildAt(0)).getChildAt(0);
-        assertEquals(server.url() + "/article/7.html", shadowOf(view).getLastLoadedUrl());
+        assertEquals(server.url() + "/article/7.html", shadowOf(agentWebView(web)).getLastLoadedUrl());
 
         Activity unknown = start(screen("ZixunInfoActivity"), new Intent().putExtra("id", "999"));
         settle(() -> true);
@@ -149,19 +145,6 @@ public class NewsAppsTest extends ScreenTest {
         list = activity.findViewById(id("include_recyclerview"));
         settle(() -> list.getChildCount() > 0);
         return activity;
-    }
-
-    /** A pull at the list's top (dir 1, down) or end (dir -1, up), released past the refresh threshold. */
-    private void pull(View refresh, int dir) {
-        list.scrollToPosition(dir > 0 ? 0 : list.getAdapter().getItemCount() - 1);
-        idleFor(500);
-        float y = refresh.getHeight() / 2f, far = dir * 400 * refresh.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        float[][] moves = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, dir * 20}, {MotionEvent.ACTION_MOVE, far}, {MotionEvent.ACTION_UP, far}};
-        for (float[] m : moves) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) m[0], 100, y + m[1], 0));
-        }
-        idleFor(500);
     }
 
     private Class<? extends Activity> screen(String name) throws ClassNotFoundException {

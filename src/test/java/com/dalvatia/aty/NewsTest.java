@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -43,25 +41,6 @@ public class NewsTest extends ScreenTest {
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
-    /** Drags the refresh layout by dy px (positive pulls down) and releases it. */
-    private static void pull(View layout, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float y = layout.getHeight() / 2f;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 10, i == 0 ? y : y + dy, 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        idleFor(300);
-    }
-
-    private static void pullUpAtEnd(RecyclerView list, View layout, float dy) {
-        list.scrollToPosition(count(list) - 1);
-        idleFor(500);
-        pull(layout, -dy);
-    }
-
     @Test
     public void listPagesRefreshesAndOpensDetail() throws Exception {
         serveArticles();
@@ -79,21 +58,18 @@ public class NewsTest extends ScreenTest {
         }
         assertEquals("2023-11-15 06:13", rowTexts(list, R.id.time).get(0));
 
-        float dy = 2 * 80 * activity.getResources().getDisplayMetrics().density + 20;
-        pullUpAtEnd(list, layout, dy);
+        pull(list, layout, -1);
         waitFor(() -> count(list) == 20);
         assertEquals(20, count(list));
         list.scrollToPosition(19);
         idleFor(500);
         assertEquals("News 1020", ((TextView) row(list, 19).findViewById(R.id.desc)).getText().toString());
 
-        pullUpAtEnd(list, layout, dy);
+        pull(list, layout, -1);
         toastIs("暂无更多数据");
         assertEquals(20, count(list));
 
-        list.scrollToPosition(0);
-        idleFor(500);
-        pull(layout, dy);
+        pull(list, layout, 1);
         waitFor(() -> count(list) == 10);
         assertEquals(10, count(list));
         idleFor(1000);
@@ -145,8 +121,7 @@ public class NewsTest extends ScreenTest {
         ViewGroup web = activity.findViewById(R.id.web_layout);
         waitFor(() -> web.getChildCount() > 0);
         assertEquals("News 1007", activity.getTitle().toString());
-        WebView view = (WebView) ((ViewGroup) web.getChildAt(0)).getChildAt(0);
-        assertEquals(server.url() + "/article/1007.html", shadowOf(view).getLastLoadedUrl());
+        assertEquals(server.url() + "/article/1007.html", shadowOf(agentWebView(web)).getLastLoadedUrl());
 
         Activity missing = start(ZixunInfoActivity.class, new Intent().putExtra("id", "999"));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());

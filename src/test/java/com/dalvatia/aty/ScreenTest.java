@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,6 +90,24 @@ public abstract class ScreenTest {
             texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
         }
         return texts;
+    }
+
+    /** A pull at the list's top (dir 1, down) or end (dir -1, up), released past the refresh threshold. */
+    protected static void pull(RecyclerView list, View refresh, int dir) {
+        list.scrollToPosition(dir > 0 ? 0 : list.getAdapter().getItemCount() - 1);
+        idleFor(500);
+        float y = refresh.getHeight() / 2f, far = dir * 400 * refresh.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        float[][] moves = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, dir * 20}, {MotionEvent.ACTION_MOVE, far}, {MotionEvent.ACTION_UP, far}};
+        for (float[] m : moves) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) m[0], 100, y + m[1], 0));
+        }
+        idleFor(500);
+    }
+
+    /** The WebView that an AgentWeb view put into the given layout. */
+    protected static WebView agentWebView(View webLayout) {
+        return (WebView) ((ViewGroup) ((ViewGroup) webLayout).getChildAt(0)).getChildAt(0);
     }
 
     protected static View row(RecyclerView list, int position) {

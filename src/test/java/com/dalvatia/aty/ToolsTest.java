@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,8 +49,6 @@ public class ToolsTest extends ScreenTest {
         AgentWebActivity activity = start(AgentWebActivity.class,
                 new Intent().putExtra("title", "天气预报").putExtra("url", "https://m.weather.com.cn/"));
         assertEquals("天气预报", activity.getTitle());
-        ViewGroup frame = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.web_layout)).getChildAt(0);
-        WebView web = (WebView) frame.getChildAt(0);
-        assertEquals("https://m.weather.com.cn/", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://m.weather.com.cn/", shadowOf(agentWebView(activity.findViewById(R.id.web_layout))).getLastLoadedUrl());
     }
 }
