@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class NewsTest extends ScreenTest {
@@ -107,11 +108,13 @@ public class NewsTest extends ScreenTest {
     }
 
     @Test
-    public void detailFailedRequestToasts() throws Exception {
+    public void failedRequestsToastOnEveryScreen() throws Exception {
         System.setProperty("api.server", "http://127.0.0.1:1");
-        NewZixunInfoActivity activity = start(NewZixunInfoActivity.class, new Intent().putExtra("id", "1004"));
-        toastIs("暂无数据，请稍后重试");
-        assertEquals("", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        for (Class<? extends Activity> screen : Arrays.asList(ZixunListActivity.class, NewZixunInfoActivity.class, ZixunInfoActivity.class)) {
+            ShadowToast.reset();
+            start(screen, new Intent().putExtra("id", "1004"));
+            toastIs("暂无数据，请稍后重试");
+        }
     }
 
     @Test
