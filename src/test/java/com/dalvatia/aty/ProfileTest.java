@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -45,6 +48,9 @@ public class ProfileTest extends ScreenTest {
         assertEquals("Certified", ((TextView) activity.findViewById(R.id.activity_other_card_isrz)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.activity_other_card_sex).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.activity_other_card_position_one).getVisibility());
+        // No reachable UserHeadimg: the header shows the colour, so the white name stays readable.
+        ImageView head = activity.findViewById(R.id.activity_other_card_image);
+        assertEquals(Color.parseColor("#0f3b7c"), ((ColorDrawable) head.getDrawable()).getColor());
 
         TabLayout tabs = activity.findViewById(R.id.tablayout);
         assertEquals(2, tabs.getTabCount());

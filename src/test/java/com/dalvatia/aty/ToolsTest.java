@@ -2,13 +2,16 @@ package com.dalvatia.aty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.dalvatia.aty.activity.ToolsActivity;
 import com.dravitro.library.activity.web.AgentWebActivity;
 
@@ -27,6 +30,10 @@ public class ToolsTest extends ScreenTest {
         RecyclerView list = activity.findViewById(R.id.list);
         idleFor(1000);
         assertEquals(Arrays.asList("计算器", "汇率换算", "快递查询", "天气预报", "在线翻译", "万年历"), rowTexts(list, R.id.title));
+        // The loaded icon, not the cpic placeholder or error image (a resource BitmapDrawable).
+        ImageView icon = row(list, 0).findViewById(R.id.img);
+        waitFor(() -> icon.getDrawable().getCurrent() instanceof GlideBitmapDrawable);
+        assertTrue(icon.getDrawable().getCurrent() instanceof GlideBitmapDrawable);
 
         row(list, 2).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.dalvatia.aty.activity.activity;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,8 +110,8 @@ public class OtherCardActivity extends BaseActivity {
         // null model.
         Glide.with(mContext)
                 .load("" + Hawk.get("UserHeadimg"))
-                .placeholder(Color.parseColor("#0f3b7c"))
-                .error(Color.parseColor("#0f3b7c"))
+                .placeholder(new ColorDrawable(Color.parseColor("#0f3b7c")))
+                .error(new ColorDrawable(Color.parseColor("#0f3b7c")))
                 .dontAnimate() //是否使用动画
                 .bitmapTransform(new ColorFilterTransformation(mContext, 0x99333333))
                 .listener(new RequestListener() {
