@@ -102,6 +102,20 @@ public class NewsAppsTest extends ScreenTest {
     }
 
     @Test
+    public void pullUpAfterFailedFirstLoadLoadsFirstPage() throws Exception {
+        serve(DATA);
+        String url = server.url();
+        System.setProperty("api.server", "http://127.0.0.1:1");
+        Activity activity = start(screen("ZixunListActivity"), new Intent());
+        list = activity.findViewById(id("include_recyclerview"));
+        settle(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("api.server", url);
+        pull(list, activity.findViewById(id("refreshLayout")), -1);
+        settle(() -> list.getChildCount() > 0);
+        assertEquals(titles(21, 2), rowTexts(list, id("desc")).subList(0, 2));
+    }
+
+    @Test
     public void articleScreenLoadsArticlePageOrStaysEmptyForUnknownId() throws Exception {
         serve(DATA);
         Activity found = start(screen("ZixunInfoActivity"), new Intent().putExtra("id", "7"));

@@ -1,6 +1,7 @@
 package com.dalvatia.aty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,20 @@ public class NewsTest extends ScreenTest {
     }
 
     @Test
+    public void pullUpAfterFailedFirstLoadLoadsFirstPage() throws Exception {
+        serveArticles();
+        String url = server.url();
+        System.setProperty("api.server", "http://127.0.0.1:1");
+        ZixunListActivity activity = start(ZixunListActivity.class, new Intent());
+        toastIs("暂无数据，请稍后重试");
+        RecyclerView list = activity.findViewById(R.id.include_recyclerview);
+        System.setProperty("api.server", url);
+        pull(list, activity.findViewById(R.id.refreshLayout), -1);
+        waitFor(() -> count(list) == 10);
+        assertEquals("News 1001", rowTexts(list, R.id.desc).get(0));
+    }
+
+    @Test
     public void listOfflineShowsNothing() throws Exception {
         serveArticles();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
@@ -124,7 +139,11 @@ public class NewsTest extends ScreenTest {
         ViewGroup web = activity.findViewById(R.id.web_layout);
         waitFor(() -> web.getChildCount() > 0);
         assertEquals("News 1007", activity.getTitle().toString());
-        assertEquals(server.url() + "/article/1007.html", shadowOf(agentWebView(web)).getLastLoadedUrl());
+        WebView page = agentWebView(web);
+        assertEquals(server.url() + "/article/1007.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertFalse(page.getSettings().getBlockNetworkImage());
+        assertTrue(page.getSettings().getLoadsImagesAutomatically());
 
         Activity missing = start(ZixunInfoActivity.class, new Intent().putExtra("id", "999"));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());

@@ -94,7 +94,7 @@ public abstract class ScreenTest {
 
     /** A pull at the list's top (dir 1, down) or end (dir -1, up), released past the refresh threshold. */
     protected static void pull(RecyclerView list, View refresh, int dir) {
-        list.scrollToPosition(dir > 0 ? 0 : list.getAdapter().getItemCount() - 1);
+        list.scrollToPosition(dir > 0 || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount() - 1);
         idleFor(500);
         float y = refresh.getHeight() / 2f, far = dir * 400 * refresh.getResources().getDisplayMetrics().density;
         long t = SystemClock.uptimeMillis();

@@ -149,7 +149,7 @@ public class ZixunInfoActivity extends BaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             webSetting.setBlockNetworkImage(false);
-            webSetting.setLoadsImagesAutomatically(false);
+            webSetting.setLoadsImagesAutomatically(true);
             super.onPageFinished(view, url);
         }
     };

@@ -94,6 +94,7 @@ public class ZixunListActivity extends BaseActivity  {
     private void requestLoadDate(final int type) {
         if (!ConmonUtil.isConnected(mContext)) {
             showToastC("网络无链接,请稍后在试");
+            mRefreshLayout.finishRefresh();
             return;
         }
         if (type == 1) {
@@ -130,11 +131,15 @@ public class ZixunListActivity extends BaseActivity  {
                 });
     }
     /**
-     * page is advanced before the request goes out, so a failed request still moves the next
-     * load-more one page further. For example, a failure on page 2 leads the next call to ask for
-     * page 3. The adapter must already exist from a first load.
+     * page is advanced before the request goes out and set back when it fails, so the next
+     * load-more asks for the same page again. Without a list yet, it loads the first page instead.
      */
     private void requestLoadMoreDate(final int type) {
+        if (homeAdapter == null) {
+            mRefreshLayout.finishLoadMore();
+            requestLoadDate(type);
+            return;
+        }
         page++;
         OkHttpUtils.get()
                 .url("http://api.tianapi.com/tiyu/index?key=YOUR_TIANAPI_KEY&num=10&page="+page)
@@ -148,6 +153,7 @@ public class ZixunListActivity extends BaseActivity  {
                             dismisProgress();
                         }
                         mRefreshLayout.finishLoadMore();
+                        page--;
                     }
 
                     @Override

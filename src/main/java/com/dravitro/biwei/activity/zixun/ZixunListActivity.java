@@ -81,8 +81,7 @@ public class ZixunListActivity extends BaseActivity {
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Load-more appends to homeAdapter, so a list load must have created the adapter
-                // first.
+                // Load-more appends to homeAdapter; without a list yet it loads the first page.
                 requestLoadMoreDate(1, Pid);
             }
         });
@@ -222,6 +221,7 @@ public class ZixunListActivity extends BaseActivity {
     private void requestLoadDate(int type, String Pid) {
         if (!ConmonUtil.isConnected(mContext)) {
             showToastC("网络无链接,请稍后在试");
+            mRefreshLayout.finishRefresh();
             return;
         }
 
@@ -281,16 +281,22 @@ public class ZixunListActivity extends BaseActivity {
     }
 
     private void requestLoadMoreDate(int type, String Pid) {
+        if (homeAdapter == null) {
+            mRefreshLayout.finishLoadMore();
+            requestLoadDate(type, Pid);
+            return;
+        }
         if (!ConmonUtil.isConnected(mContext)) {
             showToastC("网络无链接,请稍后在试");
+            mRefreshLayout.finishLoadMore();
             return;
         }
 
         if (type == 1) {
             showProgress("查询中...");
         }
-        // Incremented before the request and not reverted on error, so the next attempt asks for
-        // the following page.
+        // Incremented before the request and reverted on error, so the next attempt asks for the
+        // same page again.
         page++;
         Map map = new HashMap();
         map.clear();
@@ -317,6 +323,10 @@ public class ZixunListActivity extends BaseActivity {
                             dismisProgress();
                         }
                         mRefreshLayout.finishLoadMore();
+                        // A page of a category left meanwhile doesn't move the new one's counter.
+                        if (Pid.equals(ZixunListActivity.this.Pid)) {
+                            page--;
+                        }
                     }
 
                     @Override
@@ -326,6 +336,10 @@ public class ZixunListActivity extends BaseActivity {
                         }
                         mRefreshLayout.finishLoadMore();
                         Log.e("zjy", "onResponse: =====" + response.getData().size());
+                        // A page of a category left meanwhile is dropped.
+                        if (!Pid.equals(ZixunListActivity.this.Pid)) {
+                            return;
+                        }
                         // An empty page leaves the list unchanged and only shows a toast.
                         if (response.getData().size() > 0) {
                             homeAdapter.addData(response.getData());

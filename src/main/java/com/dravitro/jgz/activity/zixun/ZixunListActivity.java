@@ -185,6 +185,7 @@ public class ZixunListActivity extends BaseActivity {
     private void requestLoadDate(int type, String pid) {
         if (!ConmonUtil.isConnected(mContext)) {
             showToastC("网络无链接,请稍后在试");
+            mRefreshLayout.finishRefresh();
             return;
         }
         if (type == 1) {
@@ -234,15 +235,22 @@ public class ZixunListActivity extends BaseActivity {
     }
 
     private void requestLoadMoreDate(int type, String pid) {
+        // Without an earlier list load, the first page is loaded instead.
+        if (homeAdapter == null) {
+            mRefreshLayout.finishLoadMore();
+            requestLoadDate(type, pid);
+            return;
+        }
         if (!ConmonUtil.isConnected(mContext)) {
             showToastC("网络无链接,请稍后在试");
+            mRefreshLayout.finishLoadMore();
             return;
         }
         if (type == 1) {
             showProgress("查询中...");
         }
         // The page is advanced before the body is built, so the request asks for the page after
-        // the last one requested.
+        // the last one requested; a failed request sets it back.
         page++;
         Map<String, String> map = new HashMap<>();
         map.clear();
@@ -267,6 +275,10 @@ public class ZixunListActivity extends BaseActivity {
                             dismisProgress();
                         }
                         mRefreshLayout.finishLoadMore();
+                        // A page of a category left meanwhile doesn't move the new one's counter.
+                        if (pid.equals(Pid)) {
+                            page--;
+                        }
                     }
 
                     @Override
@@ -276,8 +288,11 @@ public class ZixunListActivity extends BaseActivity {
                         }
                         mRefreshLayout.finishLoadMore();
                         Log.e("zjy", "onResponse: ====="+response.getData().size());
-                        // homeAdapter is created by setAdapter, so this path expects an earlier
-                        // list load. An empty page only shows a toast.
+                        // A page of a category left meanwhile is dropped. An empty page only shows
+                        // a toast.
+                        if (!pid.equals(Pid)) {
+                            return;
+                        }
                         if(response.getData().size()>0){
                             homeAdapter.addData(response.getData());
                         }else{

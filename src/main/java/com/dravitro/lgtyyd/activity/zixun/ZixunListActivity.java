@@ -179,6 +179,7 @@ public class ZixunListActivity extends BaseActivity {
     private void requestLoadDate(final int type, String classid) {
         if (!ConmonUtil.isConnected(mContext)) {
             showToastC("网络无链接,请稍后在试");
+            mRefreshLayout.finishRefresh();
             return;
         }
         if (type == 1) {
@@ -226,16 +227,23 @@ public class ZixunListActivity extends BaseActivity {
     }
 
     private void requestLoadMoreDate(final int type, String classid) {
+        // Without a list made by a refresh yet, the first page is loaded instead.
+        if (homeAdapter == null) {
+            mRefreshLayout.finishLoadMore();
+            requestLoadDate(type, classid);
+            return;
+        }
 
         if (!ConmonUtil.isConnected(mContext)) {
             showToastC("网络无链接,请稍后在试");
+            mRefreshLayout.finishLoadMore();
             return;
         }
         if (type == 1) {
             showProgress("查询中...");
         }
         // The page is incremented before the request, so the number sent is one past the last page
-        // loaded.
+        // loaded; a failed request sets it back.
         page = page + 1;
         Map<String, String> map = new HashMap<>();
         map.clear();
@@ -258,6 +266,10 @@ public class ZixunListActivity extends BaseActivity {
                             dismisProgress();
                         }
                         mRefreshLayout.finishLoadMore();
+                        // A page of a category left meanwhile doesn't move the new one's counter.
+                        if (classid.equals(Pid)) {
+                            page--;
+                        }
                     }
 
                     @Override
@@ -267,8 +279,11 @@ public class ZixunListActivity extends BaseActivity {
                         }
                         mRefreshLayout.finishLoadMore();
                         Log.e("zjy", "onResponse: =====" + bean.getData().size());
-                        // This appends to the adapter made by the last refresh. An empty page only
-                        // shows a toast.
+                        // A page of a category left meanwhile is dropped. Otherwise this appends to
+                        // the adapter made by the last refresh. An empty page only shows a toast.
+                        if (!classid.equals(Pid)) {
+                            return;
+                        }
                         if (bean.getData().size() > 0) {
                             homeAdapter.addData(bean.getData());
                         } else {
