@@ -2,7 +2,6 @@ package com.dalvatia.aty.activity;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -44,7 +43,7 @@ public class ToolsActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        mList = (RecyclerView) findViewById(R.id.list);
+        mList = findViewById(R.id.list);
         mList.setLayoutManager(new GridLayoutManager(mContext, 3));
         mList.setItemAnimator(new DefaultItemAnimator());
         mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -119,7 +118,7 @@ public class ToolsActivity extends BaseActivity {
             // tile.
             houdle.addOnClickListener(R.id.items_layout);
             houdle.setText(R.id.title, item.getName());
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .load(item.getIcon())
                     .skipMemoryCache(false)
                     .centerCrop()

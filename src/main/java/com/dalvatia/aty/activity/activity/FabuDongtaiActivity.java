@@ -54,8 +54,8 @@ public class FabuDongtaiActivity extends BaseActivity implements View.OnClickLis
         // The list is emptied on every initView, so a recreated screen starts with no collected
         // addresses.
         mOnlineImageAddress.clear();
-        mFabu = (TextView) findViewById(R.id.fabu_btn);
-        mActivityFaDongTaiInput = (EditText) findViewById(R.id.activity_fa_dong_tai_input);
+        mFabu = findViewById(R.id.fabu_btn);
+        mActivityFaDongTaiInput = findViewById(R.id.activity_fa_dong_tai_input);
         mFabu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,7 +193,7 @@ public class FabuDongtaiActivity extends BaseActivity implements View.OnClickLis
     private void fabu_fongtai(int type, JsonArray images, String msg) {
         // Without a network it returns before the progress is shown, so nothing is posted and the
         // screen stays open.
-        if (!(ConmonUtil.isConnected(mContext))) {
+        if (!ConmonUtil.isConnected(mContext)) {
             showToastC("当前无网络");
             return;
         }

@@ -22,7 +22,7 @@ public class MyActivityActivity extends BaseActivity {
         super.initView();
         title = getIntent().getStringExtra("title");
         setTitle(title);
-        mNodata = (ImageView) findViewById(R.id.nodate);
+        mNodata = findViewById(R.id.nodate);
         showProgress("查询中");
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override

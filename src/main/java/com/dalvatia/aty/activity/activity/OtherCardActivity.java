@@ -62,16 +62,16 @@ public class OtherCardActivity extends BaseActivity {
             }
         });
 
-        mActivityOtherCardName = (TextView) findViewById(R.id.activity_other_card_name);
-        mActivityOtherCardCity = (TextView) findViewById(R.id.activity_other_card_city);
-        mActivityOtherCardCompany = (TextView) findViewById(R.id.activity_other_card_company);
-        mActivityOtherCardPositionOne = (TextView) findViewById(R.id.activity_other_card_position_one);
-        mActivityOtherCardPositionTwo = (TextView) findViewById(R.id.activity_other_card_position_two);
-        mActivityOtherCardPositionLayout = (LinearLayout) findViewById(R.id.activity_other_card_position_layout);
-        mActivityOtherCardIntro = (TextView) findViewById(R.id.activity_other_card_intro);
-        mActivityOtherCardYueta = (TextView) findViewById(R.id.activity_other_card_yueta);
+        mActivityOtherCardName = findViewById(R.id.activity_other_card_name);
+        mActivityOtherCardCity = findViewById(R.id.activity_other_card_city);
+        mActivityOtherCardCompany = findViewById(R.id.activity_other_card_company);
+        mActivityOtherCardPositionOne = findViewById(R.id.activity_other_card_position_one);
+        mActivityOtherCardPositionTwo = findViewById(R.id.activity_other_card_position_two);
+        mActivityOtherCardPositionLayout = findViewById(R.id.activity_other_card_position_layout);
+        mActivityOtherCardIntro = findViewById(R.id.activity_other_card_intro);
+        mActivityOtherCardYueta = findViewById(R.id.activity_other_card_yueta);
         // 根据折叠状态切换标题栏样式
-        mActivityBarLayout = (AppBarLayout) findViewById(R.id.appbar_layout);
+        mActivityBarLayout = findViewById(R.id.appbar_layout);
         // Expanded and intermediate states look the same: white back icon, empty title and white
         // status bar mode. Only the collapsed state shows the dark title and light status bar.
         mActivityBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
@@ -98,14 +98,14 @@ public class OtherCardActivity extends BaseActivity {
         });
 
         mActivityOtherCardYueta.setVisibility(View.GONE);
-        mActivityOtherCardRzhint = (ImageView) findViewById(R.id.activity_other_card_rzhint);
+        mActivityOtherCardRzhint = findViewById(R.id.activity_other_card_rzhint);
         mActivityOtherCardRzhint.setVisibility(View.GONE);
-        mActivityOtherCardIsrz = (TextView) findViewById(R.id.activity_other_card_isrz);
+        mActivityOtherCardIsrz = findViewById(R.id.activity_other_card_isrz);
         // Alpha 100 out of 255 leaves the badge background about 39% opaque.
         mActivityOtherCardIsrz.getBackground().setAlpha(100);
-        mActivityOtherCardSex = (TextView) findViewById(R.id.activity_other_card_sex);
-        mActivityOtherCardAge = (TextView) findViewById(R.id.activity_other_card_age);
-        mActivityOtherCardImage = (ImageView) findViewById(R.id.activity_other_card_image);
+        mActivityOtherCardSex = findViewById(R.id.activity_other_card_sex);
+        mActivityOtherCardAge = findViewById(R.id.activity_other_card_age);
+        mActivityOtherCardImage = findViewById(R.id.activity_other_card_image);
         // String concatenation turns a missing "UserHeadimg" into the text "null" instead of a
         // null model.
         Glide.with(mContext)
@@ -132,10 +132,10 @@ public class OtherCardActivity extends BaseActivity {
                         return false;
                     }
                 })
-                .into((mActivityOtherCardImage));
+                .into(mActivityOtherCardImage);
 
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
-        mTabLayout = (TabLayout) findViewById(R.id.tablayout);
+        mViewPager = findViewById(R.id.viewpager);
+        mTabLayout = findViewById(R.id.tablayout);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         // Every getItem and getCount call runs getFragments, which builds new fragments and
         // appends two more titles. Positions 0 and 1 of titles always hold the first pair, and

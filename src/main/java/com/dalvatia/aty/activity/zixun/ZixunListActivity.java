@@ -1,6 +1,5 @@
 package com.dalvatia.aty.activity.zixun;
 
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -210,7 +209,7 @@ public class ZixunListActivity extends BaseActivity  {
             helper.setText(R.id.desc,item.getTitle());
             helper.setText(R.id.time,item.getCtime());
             //加载图片，默认缓存起来
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     //加载网络图片
                     .load(item.getPicUrl())
                     .skipMemoryCache(false)

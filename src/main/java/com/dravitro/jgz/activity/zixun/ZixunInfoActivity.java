@@ -49,7 +49,7 @@ public class ZixunInfoActivity extends BaseActivity {
         Pid = getIntent().getStringExtra("id");
         requestDate(1,Pid);
         // mWebLayout is only read inside onResponse, where it becomes the AgentWeb parent.
-        mWebLayout=(LinearLayout)findViewById(R.id.web_layout);
+        mWebLayout=findViewById(R.id.web_layout);
     }
 
     /**

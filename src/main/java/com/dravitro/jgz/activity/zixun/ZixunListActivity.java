@@ -1,6 +1,5 @@
 package com.dravitro.jgz.activity.zixun;
 
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -83,9 +82,9 @@ public class ZixunListActivity extends BaseActivity {
     protected void initView() {
         super.initView();
         setTitle("热门资讯");
-        mTabCollect=(TabLayout)findViewById(R.id.tab_collect);
-        mIncludeRecyclerview=(RecyclerView)findViewById(R.id.include_recyclerview);
-        mRefreshLayout=(SmartRefreshLayout)findViewById(R.id.refreshLayout);
+        mTabCollect=findViewById(R.id.tab_collect);
+        mIncludeRecyclerview=findViewById(R.id.include_recyclerview);
+        mRefreshLayout=findViewById(R.id.refreshLayout);
         mRefreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
         mRefreshLayout.setHeaderHeight(80);
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -343,7 +342,7 @@ public class ZixunListActivity extends BaseActivity {
             houdle.setText(R.id.time, CommonUtils.longtoDate(item.getCreateTime()));
             // The cover is drawn with rounded corners of radius 5. The same cpic drawable is used
             // as placeholder and error image, so missing covers show the default picture.
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .load(item.getCoverImg())
                     .skipMemoryCache(false)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -351,7 +350,7 @@ public class ZixunListActivity extends BaseActivity {
                     .transform(new GlideRoundTransform(mContext,5))
                     .placeholder(R.drawable.cpic)
                     .error(R.drawable.cpic)
-                    .into(((ImageView) houdle.convertView.findViewById(R.id.icon)));
+                    .into((ImageView) houdle.convertView.findViewById(R.id.icon));
         }
 
         class MyHoudle extends BaseViewHolder {

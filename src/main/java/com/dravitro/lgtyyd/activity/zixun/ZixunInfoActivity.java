@@ -100,7 +100,7 @@ public class ZixunInfoActivity extends BaseActivity {
                             ZixunInfoActivity.this.setTitle(bean.getData().getTitle());
                             // The content field is passed to go(), which loads it as the page
                             // address.
-                            mAgentWeb = AgentWeb.with(((Activity) mContext))//传入Activity or Fragment
+                            mAgentWeb = AgentWeb.with((Activity) mContext)//传入Activity or Fragment
                                     .setAgentWebParent(mWebLayout, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 父控件 ，如果父控件为 RelativeLayout ． 那么第二参数需要传入 RelativeLayout.LayoutParams
                                     .useDefaultIndicator(Color.parseColor("#008577"))//使用默认进度条
                                     .setWebChromeClient(webChromeClient)
