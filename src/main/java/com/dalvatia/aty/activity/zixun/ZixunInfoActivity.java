@@ -87,7 +87,7 @@ public class ZixunInfoActivity extends BaseActivity {
                             // and interceptUnkownUrl stop the page from switching to other apps or
                             // unknown schemes.
                             mAgentWeb=AgentWeb.with((Activity) mContext)
-                                    .setAgentWebParent(mWebLayout, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件。
+                                    .setAgentWebParent(mWebLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件。
                                     .useDefaultIndicator(Color.parseColor("#b0429f"))
                                     .setWebChromeClient(webChromeClient)
                                     .setWebViewClient(webViewClient)

@@ -14,7 +14,6 @@ import com.dalvatia.aty.bean.ZixunNewBean;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
@@ -216,7 +215,7 @@ public class ZixunListActivity extends BaseActivity  {
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .priority(Priority.HIGH)//设置优先级
                     //设置转换
-                    .transform(new BitmapTransformation[]{new GlideRoundTransform(mContext,5)})
+                    .transform(new GlideRoundTransform(mContext,5))
                     //加载中显示的图片
                     .placeholder(R.drawable.cpic)
                     //加载失败显示的图片

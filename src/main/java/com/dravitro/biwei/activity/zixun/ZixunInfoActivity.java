@@ -84,7 +84,7 @@ public class ZixunInfoActivity extends BaseActivity {
                             // load. Links may not open other apps, and unknown schemes are
                             // intercepted.
                             mAgentWeb = AgentWeb.with((Activity) mContext)
-                                    .setAgentWebParent(mWebLayout, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件。
+                                    .setAgentWebParent(mWebLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件。
                                     .useDefaultIndicator(Color.parseColor("#008577"))
                                     .setWebChromeClient(webChromeClient)
                                     .setWebViewClient(webViewClient)

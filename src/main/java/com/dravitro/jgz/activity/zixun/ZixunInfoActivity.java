@@ -88,7 +88,7 @@ public class ZixunInfoActivity extends BaseActivity {
                             // Links to other pages are not opened and unknown URL schemes are
                             // intercepted, so the view stays on this article.
                             mAgentWeb = AgentWeb.with((Activity) mContext)
-                                    .setAgentWebParent(mWebLayout, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件
+                                    .setAgentWebParent(mWebLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件
                                     .useDefaultIndicator(Color.parseColor("#008577"))//设置进度条颜色
                                     .setWebChromeClient(webChromeClient)  //WebChromeClient
                                     .setWebViewClient(webViewClient)/** WebViewClient.*/

@@ -97,11 +97,11 @@ public class ZixunInfoActivity extends BaseActivity {
                         // Any code other than "100" leaves the page without a web view or a
                         // message.
                         if (bean.getCode().equals("100")) {
-                            ZixunInfoActivity.this.setTitle(bean.getData().getTitle());
+                            setTitle(bean.getData().getTitle());
                             // The content field is passed to go(), which loads it as the page
                             // address.
                             mAgentWeb = AgentWeb.with((Activity) mContext)//传入Activity or Fragment
-                                    .setAgentWebParent(mWebLayout, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 父控件 ，如果父控件为 RelativeLayout ． 那么第二参数需要传入 RelativeLayout.LayoutParams
+                                    .setAgentWebParent(mWebLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 父控件 ，如果父控件为 RelativeLayout ． 那么第二参数需要传入 RelativeLayout.LayoutParams
                                     .useDefaultIndicator(Color.parseColor("#008577"))//使用默认进度条
                                     .setWebChromeClient(webChromeClient)
                                     .setWebViewClient(webViewClient)

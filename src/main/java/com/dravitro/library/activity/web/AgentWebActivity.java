@@ -23,7 +23,7 @@ public class AgentWebActivity extends BaseActivity {
         super.initView();
         setTitle(getIntent().getStringExtra("title"));
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(findViewById(R.id.web_layout), new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(findViewById(R.id.web_layout), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(Color.parseColor("#008577"))
                 .createAgentWeb()
                 .ready()
