@@ -66,8 +66,7 @@ public class ToolsActivity extends BaseActivity {
         String json = readTextFromSDcard();
         List<ToolsBean> lists = JSON.parseArray(json, ToolsBean.class);
         // Posting to the main looper keeps the dismiss and adapter binding on the UI thread.
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 dismisProgress();

@@ -242,11 +242,9 @@ public class ZixunListActivity extends BaseActivity {
             map.put("pageSize", "" + pageSize);
             map.put("typeId", "" + Pid);
         }
-        String content = new Gson().toJson(map);
-
         OkHttpUtils.postString()
                 .url("https://api.newsfeed.example/content/article/find/list")
-                .content(content)
+                .content(new Gson().toJson(map))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new GenericsCallback<ZixunListBean>(new JsonGenericsSerializator()) {
@@ -307,11 +305,9 @@ public class ZixunListActivity extends BaseActivity {
             map.put("pageSize", "" + pageSize);
             map.put("typeId", "" + Pid);
         }
-        String content = new Gson().toJson(map);
-
         OkHttpUtils.postString()
                 .url("https://api.newsfeed.example/content/article/find/list")
-                .content(content)
+                .content(new Gson().toJson(map))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new GenericsCallback<ZixunListBean>(new JsonGenericsSerializator()) {

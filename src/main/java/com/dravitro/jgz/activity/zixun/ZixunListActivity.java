@@ -309,8 +309,7 @@ public class ZixunListActivity extends BaseActivity {
         homeAdapter.openLoadAnimation();
         GridLayoutManager glm = new GridLayoutManager(mContext, 1);
         mIncludeRecyclerview.setLayoutManager(glm);
-        DefaultItemAnimator animator = new DefaultItemAnimator();
-        mIncludeRecyclerview.setItemAnimator(animator);
+        mIncludeRecyclerview.setItemAnimator(new DefaultItemAnimator());
         mIncludeRecyclerview.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mIncludeRecyclerview.setAdapter(homeAdapter);
         homeAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
