@@ -63,7 +63,7 @@ public class ToolsActivity extends BaseActivity {
         }
         // The asset is read and parsed right here, before the delay; the one-second post only
         // holds back dismissing the progress and binding the list.
-        String json = readTextFromSDcard();
+        String json = readTextFromAssets();
         List<ToolsBean> lists = JSON.parseArray(json, ToolsBean.class);
         // Posting to the main looper keeps the dismiss and adapter binding on the UI thread.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -142,7 +142,7 @@ public class ToolsActivity extends BaseActivity {
     /**
      * 从assets读取工具列表json
      */
-    private String readTextFromSDcard() {
+    private String readTextFromAssets() {
         InputStreamReader reader = null;
         BufferedReader bufReader = null;
         StringBuilder sBuilder = new StringBuilder();

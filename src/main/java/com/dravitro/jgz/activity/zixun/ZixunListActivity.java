@@ -328,8 +328,8 @@ public class ZixunListActivity extends BaseActivity {
      */
     private class HomeAdapter extends BaseQuickAdapter<ZixunListBean.DataBean,HomeAdapter.MyHoudle> {
 
-        public HomeAdapter(int kaoshiItems, List<ZixunListBean.DataBean>  data) {
-            super(kaoshiItems,data);
+        public HomeAdapter(int layoutResId, List<ZixunListBean.DataBean>  data) {
+            super(layoutResId,data);
         }
 
         @Override
