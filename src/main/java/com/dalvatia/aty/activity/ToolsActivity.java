@@ -63,8 +63,7 @@ public class ToolsActivity extends BaseActivity {
         }
         // The asset is read and parsed right here, before the delay; the one-second post only
         // holds back dismissing the progress and binding the list.
-        String json = readTextFromAssets();
-        List<ToolsBean> lists = JSON.parseArray(json, ToolsBean.class);
+        List<ToolsBean> lists = JSON.parseArray(readTextFromAssets(), ToolsBean.class);
         // Posting to the main looper keeps the dismiss and adapter binding on the UI thread.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override

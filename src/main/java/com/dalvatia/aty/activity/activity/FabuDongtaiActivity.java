@@ -68,9 +68,8 @@ public class FabuDongtaiActivity extends BaseActivity implements View.OnClickLis
                 }
                 // The set drops duplicate addresses, and the JSON array takes the set's iteration
                 // order, not the order the addresses were added.
-                HashSet<String> StringHs = new HashSet<>(mOnlineImageAddress);
                 final JsonArray jsonElements = new JsonArray();
-                for (String s : StringHs) {
+                for (String s : new HashSet<>(mOnlineImageAddress)) {
                     jsonElements.add(s);
                 }
                 // Touching outside the dialog does not close it. Only the buttons close it, and
@@ -123,8 +122,7 @@ public class FabuDongtaiActivity extends BaseActivity implements View.OnClickLis
         // The picker is a shared instance, so the limit is reset on each open to the remaining
         // room. With 2 images chosen, 6 - 2 = 4 more are allowed.
         ImagePicker.getInstance().setSelectLimit(maxImgCount - selImageList.size());
-        Intent intent = new Intent(this, ImageGridActivity.class);
-        startActivityForResult(intent, REQUEST_CODE_SELECT);
+        startActivityForResult(new Intent(this, ImageGridActivity.class), REQUEST_CODE_SELECT);
     }
 
     ArrayList<ImageItem> images = null;

@@ -177,8 +177,7 @@ public class ZixunListActivity extends BaseActivity  {
     private void setAdapter(ZixunNewBean bean) {
         homeAdapter = new HomeAdapter(R.layout.kaoshi_items, bean.getNewslist());
         homeAdapter.openLoadAnimation();
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 1);
-        mIncludeRecyclerview.setLayoutManager(gridLayoutManager);//设置网格的属性
+        mIncludeRecyclerview.setLayoutManager(new GridLayoutManager(mContext, 1));//设置网格的属性
         mIncludeRecyclerview.setItemAnimator(new DefaultItemAnimator());
         mIncludeRecyclerview.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mIncludeRecyclerview.setAdapter(homeAdapter);

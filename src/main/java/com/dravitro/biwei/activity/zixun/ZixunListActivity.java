@@ -356,8 +356,7 @@ public class ZixunListActivity extends BaseActivity {
         homeAdapter = new HomeAdapter(R.layout.kaoshi_items, bean.getData());
         homeAdapter.openLoadAnimation();
         // A span count of 1 gives a single-column list.
-        GridLayoutManager nLayoutManager = new GridLayoutManager(mContext, 1);
-        mIncludeRecyclerview.setLayoutManager(nLayoutManager);
+        mIncludeRecyclerview.setLayoutManager(new GridLayoutManager(mContext, 1));
         //设置item增加动画
         mIncludeRecyclerview.setItemAnimator(new DefaultItemAnimator());
         //关闭越界滚动效果

@@ -307,8 +307,7 @@ public class ZixunListActivity extends BaseActivity {
     private void setAdapter(ZixunListBean response){
         homeAdapter = new HomeAdapter(R.layout.kaoshi_items,response.getData());
         homeAdapter.openLoadAnimation();
-        GridLayoutManager glm = new GridLayoutManager(mContext, 1);
-        mIncludeRecyclerview.setLayoutManager(glm);
+        mIncludeRecyclerview.setLayoutManager(new GridLayoutManager(mContext, 1));
         mIncludeRecyclerview.setItemAnimator(new DefaultItemAnimator());
         mIncludeRecyclerview.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mIncludeRecyclerview.setAdapter(homeAdapter);

@@ -297,8 +297,7 @@ public class ZixunListActivity extends BaseActivity {
         homeAdapter = new HomeAdapter(R.layout.kaoshi_items, bean.getData());
         homeAdapter.openLoadAnimation();
         // One span, so the grid shows one article per row.
-        GridLayoutManager manager = new GridLayoutManager(mContext, 1);
-        mIncludeRecyclerview.setLayoutManager(manager);
+        mIncludeRecyclerview.setLayoutManager(new GridLayoutManager(mContext, 1));
         mIncludeRecyclerview.setItemAnimator(new DefaultItemAnimator());
         mIncludeRecyclerview.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mIncludeRecyclerview.setAdapter(homeAdapter);
